@@ -377,6 +377,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					Toast.makeText(this, getString(R.string.load),
 							Toast.LENGTH_SHORT).show();
 				} else {
+					// This re-reads the shown bitmap, since convertTask may have replaced it, so the
+					// filter runs on the last result.
+					BitmapDrawable bmp = (BitmapDrawable)imgView.getDrawable();
+					viewImg = bmp.getBitmap();
 					// The snapshot is taken before the task runs, so the return button can restore
 					// the pre-filter image.
 					beforeImg = viewImg.copy(Bitmap.Config.ARGB_8888, true);

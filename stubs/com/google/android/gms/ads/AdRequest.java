@@ -1,0 +1,12 @@
+// Stand-in for the mobile ads SDK: no network and no ad content, only what MainActivity calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

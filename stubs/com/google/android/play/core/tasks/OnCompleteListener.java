@@ -1,0 +1,7 @@
+// Stand-in for the store's in-app review service: the flow completes at once and shows nothing.
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<T> {
+
+	void onComplete(Task<T> task);
+}
