@@ -11,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,20 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class convertTaskTest {
+
+	private final PausedExecutorService background = new PausedExecutorService();
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		background.shutdownNow();
+	}
 
 	@Test
 	public void hueSaturationAndLuminanceShiftTheirChannel() {
@@ -102,15 +118,11 @@ public class convertTaskTest {
 		return bitmap;
 	}
 
-	private static Bitmap run(int object, int barNum, Bitmap picture) {
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private Bitmap run(int object, int barNum, Bitmap picture) {
 		ImageView view = new ImageView(activity);
 		new convertTask(activity, view, object, barNum).execute(picture);
 		background.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
-		background.shutdown();
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 }
