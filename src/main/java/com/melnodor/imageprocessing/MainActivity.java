@@ -42,6 +42,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -432,9 +433,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// 保存先選択ウィンドウ
 					Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
 					intent.setType("image/*");
-					// The suggested file name is the current epoch millis with .jpg, while
+					// The suggested file name is the current epoch millis with .png, as
 					// onActivityResult writes PNG data.
-					intent.putExtra(Intent.EXTRA_TITLE, System.currentTimeMillis() + ".jpg");
+					intent.putExtra(Intent.EXTRA_TITLE, System.currentTimeMillis() + ".png");
 					startActivityForResult(intent, REQUEST_SAVE_IMAGE);
 
 				}catch(Exception e){	// catch
@@ -598,7 +599,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				Uri uri = data.getData();
 				// OutputStreamの初期化を省略
 				try(OutputStream os = getContentResolver().openOutputStream(uri)) {
-					viewImg.compress(Bitmap.CompressFormat.PNG, 100, os);
+					if (!viewImg.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+						throw new IOException();
+					}
 
 					// 評価依頼を起こす
 					reviewCount = reviewCount + 1;
@@ -624,6 +627,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, getString(R.string.saveError),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * One test a job of the editing screen, each through MainActivity as Android starts it.
@@ -218,10 +220,24 @@ public class MainActivityTest {
 			activity.findViewById(R.id.storageButton).performClick();
 			Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 			assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.getAction());
+			assertTrue(asked.getStringExtra(Intent.EXTRA_TITLE).endsWith(".png"));
 			shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(document));
 			Bitmap png = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
 			assertTrue(shown().sameAs(png));
 		}
+
+		// a destination that can't be written is told, not taken for saved
+		Uri broken = Uri.parse("content://documents/broken");
+		shadowOf(activity.getContentResolver()).registerOutputStream(broken, new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		});
+		activity.findViewById(R.id.storageButton).performClick();
+		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(broken));
+		assertEquals(activity.getString(R.string.saveError), ShadowToast.getTextOfLatestToast());
 	}
 
 	// 0..255 gradients across and down, blue at 128
