@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		setContentView(R.layout.activity_main);
 
 		// メンバの割り当て
-		imgView = (ImageView) findViewById(R.id.imgview_id);
-		seekBar = (SeekBar) findViewById(R.id.SeekBar01);
+		imgView = findViewById(R.id.imgview_id);
+		seekBar = findViewById(R.id.SeekBar01);
 
 		// 広告機能の使用
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		});
 
 		// バナー作成
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -214,14 +214,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 		//アダプターを設定
-		itemSpinner = (Spinner)findViewById(R.id.headSpinner1);
+		itemSpinner = findViewById(R.id.headSpinner1);
 		itemSpinner.setAdapter(adapter);
 		itemSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
 			public void onItemSelected(AdapterView parent,View view, int position, long id) {
-				Spinner spinner = (Spinner)parent;
-				object = (String)spinner.getSelectedItem();
+				object = (String)parent.getSelectedItem();
 
 				if (itemHue.equals(object)){				// 色相
 					// Each filter keeps its own slider range and default. viewThreshold shifts
@@ -266,12 +265,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		});
 
 		// 閾値バー初期化(棒グラフ部)
-		barText = (TextView) findViewById(R.id.textView);
+		barText = findViewById(R.id.textView);
 		barNum = 100;
 		barText.setText(threshold + ":" + String.valueOf(barNum));
 
 		// 閾値バー初期化
-		seekBar = (SeekBar) findViewById(R.id.SeekBar01);
+		seekBar = findViewById(R.id.SeekBar01);
 		seekBar.setMax(256);
 		seekBar.setProgress(100);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -298,18 +297,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		});
 
 		// ボタンの割り当て
-		hBtn1 = (Button) findViewById(R.id.headButton1);
-		eBtn = (Button) findViewById(R.id.exeButton);
-		sBtn = (Button) findViewById(R.id.storageButton);
-		rBtn = (ImageButton) findViewById(R.id.returnBtn);
+		hBtn1 = findViewById(R.id.headButton1);
+		eBtn = findViewById(R.id.exeButton);
+		sBtn = findViewById(R.id.storageButton);
+		rBtn = findViewById(R.id.returnBtn);
 
-		kBtn = (ImageButton) findViewById(R.id.kesiBtn);				// 消しゴム機能
-		resoBtn = (ImageButton) findViewById(R.id.resoBtn);				// 解像度設定
+		kBtn = findViewById(R.id.kesiBtn);				// 消しゴム機能
+		resoBtn = findViewById(R.id.resoBtn);				// 解像度設定
 
-		pBtn = (ImageButton) findViewById(R.id.plusBtn);				// PLUS
-		mBtn = (ImageButton) findViewById(R.id.minusBtn);				// MINUS
+		pBtn = findViewById(R.id.plusBtn);				// PLUS
+		mBtn = findViewById(R.id.minusBtn);				// MINUS
 
-		kakuBtn = (ImageButton) findViewById(R.id.kakuBtn);				// 拡大機能
+		kakuBtn = findViewById(R.id.kakuBtn);				// 拡大機能
 
 		// それぞれのボタンにクリックリスナを追加
 		hBtn1.setOnClickListener(this);
@@ -328,9 +327,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// それぞれの viewにタッチリスナーを追加
 		imgView.setOnTouchListener(this);
 
-		HorizontalScrollView scrollViewB = (HorizontalScrollView)findViewById(R.id.scrollViewB);
+		HorizontalScrollView scrollViewB = findViewById(R.id.scrollViewB);
 		scrollViewB.setOnTouchListener(this);
-		ScrollView scrollViewC = (ScrollView)findViewById(R.id.scrollViewC);
+		ScrollView scrollViewC = findViewById(R.id.scrollViewC);
 		scrollViewC.setOnTouchListener(this);
 
 		// 最初に許可を求める

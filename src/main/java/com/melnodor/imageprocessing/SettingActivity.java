@@ -33,7 +33,7 @@ public class SettingActivity extends DialogFragment {
 				.inflate(R.layout.activity_setting, null));
 		
 		// スピナーの項目選択
-		settingSpinner = (Spinner)dialog.findViewById(R.id.afterColorSpinner);
+		settingSpinner = dialog.findViewById(R.id.afterColorSpinner);
 		MainActivity activity = (MainActivity)getActivity();
 		// The spinner position is the resolution index, so its items must be ordered to match
 		// IMAGE_MAX minus index*400.

@@ -59,7 +59,7 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap> {
                 for (int y=0; y<he-1; y++){
                     int idx = (y*wi) + x;
                     Color.colorToHSV(pixels[idx], HSV);
-                    HSV[0] += (float)barNum;
+                    HSV[0] += barNum;
                     // Hue is clamped, not wrapped, so a shift past 360 or below 0 holds at that
                     // end instead of cycling round.
                     if (HSV[0] > 360) HSV[0] = 360;
@@ -244,15 +244,14 @@ public class convertTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 
         else if (object==7){//双向
 
-            // grayScale edits bmpImg in place and returns the same bitmap, so the reads of red
-            // from bmpImg below see gray values.
-            Bitmap iin = grayScale(bmpImg);
+            // grayScale edits bmpImg in place, so the reads of red from bmpImg below see gray
+            // values.
+            grayScale(bmpImg);
             float[][] gradientX = {{-1, 0, 1}, {-2, 0, 2}, {-1, 0, 1}};
             float[][] gradientY = {{-1, -2, -1}, {0, 0, 0}, {1, 2, 1}};
 
                 for(int x=1; x<wi-1; x++) {
                     for(int y=1; y<he-1; y++) {
-                        iin.getPixel(x, y);
                         double gradientX_kernel = 0;
                         double gradientY_kernel = 0;
 
