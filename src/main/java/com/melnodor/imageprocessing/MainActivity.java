@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -333,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		scrollViewC.setOnTouchListener(this);
 
 		// 最初に許可を求める
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			checkPermission();
 		}
 	}
@@ -715,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 										continue;
 									}
 									// 筆の白いところをカット
-									else if (brushIntArray[(radius + i) * (radius) * 2 + (radius + j)] == 0xFFFFFFFF) {
+									else if (brushIntArray[(radius + i) * (radius) * 2 + (radius + j)] == Color.WHITE) {
 										continue;
 									}
 									viewIntArray[((int)(apointY + i)) * width + ((int)(apointX + j))] =
@@ -741,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 										continue;
 									}
 									// 筆の白いところをカット
-									else if (brushIntArray[(radius + i) * (radius) * 2 + (radius + j)] == 0xFFFFFFFF) {
+									else if (brushIntArray[(radius + i) * (radius) * 2 + (radius + j)] == Color.WHITE) {
 										continue;
 									}
 									viewIntArray[((int)(apointY + i)) * width + ((int)(apointX + j))] =
