@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						!= PackageManager.PERMISSION_GRANTED) {
 					// Without the permission the save dialog isn't opened. The user has to press
 					// save again once it has been granted.
-					requestLocationPermission();
+					requestStoragePermission();
 					return;
 				}
 
@@ -500,13 +500,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		// 拒否していた場合
 		else{
-			requestLocationPermission();
+			requestStoragePermission();
 		}
 	}
 
 
 	// 許可を求めるインテント
-	private void requestLocationPermission(){
+	private void requestStoragePermission(){
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 			ActivityCompat.requestPermissions(this,
