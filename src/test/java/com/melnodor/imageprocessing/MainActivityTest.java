@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * One test a job of the editing screen, each through MainActivity as Android starts it.
+ * The editing screen's tasks, each through MainActivity as Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
